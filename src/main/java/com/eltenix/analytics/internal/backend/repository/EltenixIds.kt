@@ -1,0 +1,20 @@
+package com.eltenix.analytics.internal.backend.repository
+
+/**
+ * Identifier set from the server; each value is optional and absent ones are skipped when printed.
+ */
+data class EltenixIds(
+    val eltenixId: Long? = null,
+    val crossPlatformEltenixId: Long? = null,
+    val eltenixIdTimestamp: Long? = null
+) : BackendUserData() {
+    override fun toString(): String {
+        val stringBulder = StringBuffer()
+        eltenixId?.let { stringBulder.append("\teltenixId: $eltenixId\n") }
+        crossPlatformEltenixId?.let { stringBulder.append("\tcrossPlatformEltenixId: $crossPlatformEltenixId\n") }
+        eltenixIdTimestamp?.let { stringBulder.append("\teltenixIdTimestamp: $eltenixIdTimestamp\n") }
+        // With all three ids null nothing is appended, so "Empty failed" is returned.
+        return if (stringBulder.isNullOrEmpty()) "Empty failed"
+        else stringBulder.toString()
+    }
+}

@@ -1,0 +1,41 @@
+package com.eltenix.analytics.internal.backend.repository
+
+/**
+ * Every field is nullable so a partial server reply can fill only what it carries; unset fields
+ * are simply left out of the text form.
+ */
+data class UserProfile(
+    var created: Long? = null,
+    var isNewUser: Boolean? = null,
+    var firstVersion: String? = null,
+    var payingCapacity: Long? = null,
+    var paymentsCount: Long? = null,
+    var paymentsSum: Double? = null,
+    var subscriptionPaymentsCount: Long? = null,
+    var subscriptionPaymentsSum: Double? = null,
+    var subscriptionStatus: Long? = null,
+    var channel: Long? = null,
+    var campaign: Long? = null
+) : BackendUserData() {
+    /**
+     * Lists only non-null fields, one tab-indented line each, for log output.
+     */
+    override fun toString(): String {
+        val stringBulder = StringBuffer()
+        created?.let { stringBulder.append("\tcreated: $created\n") }
+        isNewUser?.let { stringBulder.append("\tisNewUser: $isNewUser\n") }
+        firstVersion?.let { stringBulder.append("\tfirstVersion: $firstVersion\n") }
+        payingCapacity?.let { stringBulder.append("\tpayingCapacity: $payingCapacity\n") }
+        paymentsCount?.let { stringBulder.append("\tpaymentsCount: $paymentsCount\n") }
+        paymentsSum?.let { stringBulder.append("\tpaymentsSum: $paymentsSum\n") }
+        subscriptionPaymentsCount?.let { stringBulder.append("\tsubscriptionPaymentsCount: $subscriptionPaymentsCount\n") }
+        subscriptionPaymentsSum?.let { stringBulder.append("\tsubscriptionPaymentsSum: $subscriptionPaymentsSum\n") }
+        subscriptionStatus?.let { stringBulder.append("\tsubscriptionStatus: $subscriptionStatus\n") }
+        channel?.let { stringBulder.append("\tchannel: $channel\n") }
+        campaign?.let { stringBulder.append("\tcampaign: $campaign\n") }
+        // When every field is null the buffer is empty and the fixed text "Empty failed" is
+        // returned instead of a blank string.
+        return if (stringBulder.isNullOrEmpty()) "Empty failed"
+        else stringBulder.toString()
+    }
+}

@@ -1,0 +1,36 @@
+package com.eltenix.analytics.internal.modues.analytics;
+
+import lambdas.LambdaBase;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class GetObfuscatedAccountIdTask extends LambdaBase implements Function0 {
+    public final AnalyticsFacade facade;
+    public final Function1<String, Unit> callback;
+
+    public GetObfuscatedAccountIdTask(AnalyticsFacade facade, Function1<? super String, Unit> callback) {
+        super(0);
+        this.facade = facade;
+        this.callback = (Function1<String, Unit>) callback;
+    }
+
+    @Override
+    public final Object invoke() {
+        final AnalyticsCore analyticsCore;
+        final AnalyticsFacade facade;
+
+        facade = this.facade;
+        analyticsCore = facade.analyticsCore;
+
+        if(analyticsCore == null) {
+            this.callback.invoke("");
+            facade.reportNotInitialized("getObfuscatedAccountId");
+        }
+        else
+            analyticsCore.getObfuscatedAccountId(this.callback);
+
+        return Unit.INSTANCE;
+    }
+}

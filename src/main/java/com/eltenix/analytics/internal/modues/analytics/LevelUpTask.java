@@ -1,0 +1,47 @@
+package com.eltenix.analytics.internal.modues.analytics;
+
+import com.eltenix.analytics.internal.domain.events.EventData;
+import com.eltenix.analytics.internal.validator.Validator;
+import com.eltenix.analytics.internal.validator.ValidatorRules;
+
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import lambdas.LambdaBase;
+
+/**
+ * Validates and records a level-up with its parameters.
+ */
+public final class LevelUpTask extends LambdaBase implements Function0 {
+    public final int level;
+    public final Map<String, Long> params;
+    public final AnalyticsFacade facade;
+
+    public LevelUpTask(AnalyticsFacade analyticsFacade, int level, Map<String, Long> map) {
+        super(0);
+        this.facade = analyticsFacade;
+        this.level = level;
+        this.params = map;
+    }
+
+    @Override
+    public final Object invoke() {
+        EventData validateLevelUp;
+        AnalyticsCore core = this.facade.core;
+        int level = this.level;
+        Map<String, Long> map = this.params;
+        if (core == null) {
+            this.facade.logNotInitialized("levelUp");
+        } else {
+            // The event is dropped when validation returns null, or when the "lu" event type is
+            // excluded.
+            validateLevelUp = ValidatorRules.INSTANCE.validateLevelUp(level, new EventData(map));
+            if (!Validator.INSTANCE.isExcluded("lu", null) && validateLevelUp != null) {
+                core.levelUp(level, validateLevelUp);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,44 @@
+package com.eltenix.analytics.internal.modues.analytics;
+
+import com.eltenix.analytics.external.analytics.DTDReferralProperty;
+import com.eltenix.analytics.internal.validator.Validator;
+import com.eltenix.analytics.internal.validator.ValidatorRules;
+
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import lambdas.LambdaBase;
+
+/**
+ * Validates and applies referral properties.
+ */
+public final class ReferrerTask extends LambdaBase implements Function0 {
+    public final Map<DTDReferralProperty, String> referrer;
+    public final AnalyticsFacade facade;
+
+    public ReferrerTask(AnalyticsFacade analyticsFacade, Map<DTDReferralProperty, String> map) {
+        super(0);
+        this.facade = analyticsFacade;
+        this.referrer = map;
+    }
+
+    @Override
+    public final Object invoke() {
+        Map<DTDReferralProperty, String> validateReferrer;
+        AnalyticsCore core = this.facade.core;
+        Map<DTDReferralProperty, String> map = this.referrer;
+        if (core == null) {
+            this.facade.logNotInitialized("referrer");
+        } else {
+            validateReferrer = ValidatorRules.INSTANCE.validateReferrer(map);
+            // The referrer is set only when validation returns a map and "rf" events are not
+            // excluded.
+            if (validateReferrer != null && !Validator.INSTANCE.isExcluded("rf", null)) {
+                core.setReferrer(validateReferrer);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,74 @@
+package com.eltenix.analytics.internal.platform.repository.utils
+
+import android.os.Build
+import java.io.BufferedReader
+import java.io.File
+import java.io.IOException
+import java.io.InputStreamReader
+
+class RootDetector {
+
+    companion object RootChecker {
+
+        /**
+         * Checks a fixed list of common su locations and returns true at the first one that
+         * exists; false when none do.
+         */
+        fun hasSuBinaryFile(): Boolean {
+            try {
+                val paths = arrayOf("/sbin/su", "/system/bin/su", "/system/xbin/su", "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su")
+                paths.forEach { path ->
+                    val file = File(path)
+                    if (file.exists()) return true
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            return false
+        }
+
+        // Returns true whenever the "which su" command could be started at all
+        fun hasSuInPath(): Boolean {
+            var process: Process? = null
+            try {
+                process = Runtime.getRuntime().exec(arrayOf("/system/xbin/which", "su"))
+            } catch (e: Exception) {
+                return false
+            }
+
+            // Output lines are collected, but the result never depends on them.
+            var theLine = ArrayList<String>()
+
+            try {
+                val input = BufferedReader(
+                    InputStreamReader(process!!.inputStream)
+                )
+
+                while ((input.readLine()?.also { theLine!!.add(it) }) != null);
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return true
+            }
+
+            return true
+        }
+
+        /**
+         * Any one signal is enough: a build tagged "test-keys", an su file in a known path, or a
+         * successful start of "which su".
+         */
+        fun isDeviceRooted(): Boolean {
+            try {
+                // Build.TAGS can be null on some builds, so it is checked before contains().
+                val hasDangerousProps = Build.TAGS != null && Build.TAGS.contains("test-keys")
+                if (hasDangerousProps || hasSuBinaryFile() || hasSuInPath()) {
+                    return true
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return false
+        }
+    }
+}
