@@ -2,7 +2,7 @@ package com.eltenix.analytics.internal.helpfultools;
 
 import java.util.Map;
 
-import kotlin.collections.d0_2;
+import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,5 +11,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class HelpfulExtras {
     @NotNull
-    public Map<String, ? extends Object> data = d0_2.d();
+    public Map<String, ? extends Object> data = MapsKt.emptyMap();
 }

@@ -9,7 +9,7 @@ import org.json.JSONException
 /**
  * Public push entry point; every call before initialize is expected to be harmless.
  */
-interface IPushProxy {
+internal interface IPushProxy {
     fun initialize(userPushLogic: IUserPushLogic, context: Context)
     @Throws(JSONException::class)
     fun startPushService()

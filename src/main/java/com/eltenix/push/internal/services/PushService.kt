@@ -3,8 +3,8 @@ package com.eltenix.push.internal.services
 import com.eltenix.analytics.external.DTDLogLevel
 import com.eltenix.analytics.internal.bridge.EventsRouter
 import com.eltenix.push.internal.logic.FirebaseData
-import com.eltenix.push.internal.platform.GoogleData
 import com.eltenix.push.internal.platform.Platform
+import com.eltenix.push.internal.platform.repository.PlayServicesStatus
 import com.google.firebase.FirebaseOptions
 
 internal class PushService(private val platform: Platform) {
@@ -16,9 +16,9 @@ internal class PushService(private val platform: Platform) {
     fun checkGoogleServices(): Boolean =
         when (val data = platform.searchGoogleServices()) {
 
-            is GoogleData.GoogleServicesIsFound -> true
+            PlayServicesStatus.Found -> true
 
-            is GoogleData.GoogleServicesNotFound -> false.also {
+            is PlayServicesStatus.PlayServicesNotFound -> false.also {
                 EventsRouter.sendLog(DTDLogLevel.Debug, data.message, data.exception)
                 EventsRouter.sendLog(DTDLogLevel.Debug, "Play services not exist.", null)
             }

@@ -23,10 +23,10 @@ class BackendClient(
     val jsonParser: BackendSource
 ) : BackendRepository {
 
-    // Both overrides are empty, so the default host is used
+    // The eltenix.backend.url system property overrides the default host
     val baseUrl: String
         get() {
-            val customUrl = ""
+            val customUrl = System.getProperty("eltenix.backend.url") ?: ""
             val host = if (customUrl.isNotEmpty()) customUrl else "https://statgw.example"
             val urlPrefix = ""
             return if (urlPrefix.isNotEmpty()) urlPrefix + host else host
@@ -241,7 +241,7 @@ class BackendClient(
             }
         }
         // An empty result is returned only for response kinds not listed above.
-        return EmptyConfigResult
+        return EmptyConfigResult.instance
     }
 
     override fun buildContent(appId: String, message: RequestMessage): RemoteOfferResult {

@@ -13,6 +13,6 @@ public final class ItemListResponse extends RemoteOfferResult {
 
     public ItemListResponse() {
         super(null);
-        this.items = kotlin.collections.m_2.c();
+        this.items = kotlin.collections.CollectionsKt.emptyList();
     }
 }

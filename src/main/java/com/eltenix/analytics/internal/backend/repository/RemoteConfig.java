@@ -18,6 +18,6 @@ public final class RemoteConfig extends ConfigResult {
 
     public RemoteConfig() {
         super(null);
-        experiments = kotlin.collections.m_2.c();
+        experiments = kotlin.collections.CollectionsKt.emptyList();
     }
 }

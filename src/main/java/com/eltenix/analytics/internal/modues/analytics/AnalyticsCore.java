@@ -113,4 +113,10 @@ public interface AnalyticsCore {
 
     void stopActivity();
 
+    void getSdkVersion(@NotNull Function1<? super String, Unit> callback);
+
+    void isRestoreTransactionHistoryRequired(@NotNull Function1<? super Boolean, Unit> callback);
+
+    void replaceUserId(@NotNull String prevUserId, @NotNull String userId);
+
 }

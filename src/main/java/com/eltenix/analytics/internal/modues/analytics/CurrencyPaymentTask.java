@@ -5,7 +5,6 @@ import com.eltenix.analytics.internal.validator.PaymentData;
 import com.eltenix.analytics.internal.validator.Validator;
 import com.eltenix.analytics.internal.validator.ValidatorRules;
 
-import errors.UnsupportedColumnTypeException;
 import lambdas.LambdaBase;
 
 import kotlin.Unit;
@@ -84,7 +83,7 @@ public final class CurrencyPaymentTask extends LambdaBase implements Function0 {
                 }
             }
             else
-                throw new UnsupportedColumnTypeException();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
 
         return Unit.INSTANCE;

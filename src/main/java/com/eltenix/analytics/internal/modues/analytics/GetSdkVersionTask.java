@@ -21,12 +21,12 @@ public final class GetSdkVersionTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        AnalyticsCore core = this.facade.core;
+        AnalyticsCore core = this.facade.analyticsCore;
         // Before initialization the callback still gets an empty string, so callers never wait
         // forever.
         if (core == null) {
             this.callback.invoke("");
-            this.facade.logNotInitialized("getSDKVersion");
+            this.facade.reportNotInitialized("getSDKVersion");
         } else {
             core.getSdkVersion(this.callback);
         }

@@ -21,12 +21,12 @@ public final class GetTrackingAvailabilityTask extends LambdaBase implements Fun
 
     @Override
     public final Object invoke() {
-        AnalyticsCore core = this.facade.core;
+        AnalyticsCore core = this.facade.analyticsCore;
         // Before initialization this answers TRUE and logs a warning, so the callback is always
         // invoked.
         if (core == null) {
             this.callback.invoke(Boolean.TRUE);
-            this.facade.logNotInitialized("getTrackingAvailability");
+            this.facade.reportNotInitialized("getTrackingAvailability");
         } else {
             core.getTrackingAvailability(this.callback);
         }

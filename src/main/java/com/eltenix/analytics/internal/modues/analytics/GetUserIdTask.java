@@ -21,11 +21,11 @@ public final class GetUserIdTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        AnalyticsCore core = this.facade.core;
+        AnalyticsCore core = this.facade.analyticsCore;
         // Before initialization the callback gets an empty string and a warning is logged.
         if (core == null) {
             this.callback.invoke("");
-            this.facade.logNotInitialized("getUserId");
+            this.facade.reportNotInitialized("getUserId");
         } else {
             core.getUserId(this.callback);
         }

@@ -21,11 +21,11 @@ public final class IsRestoreRequiredTask extends LambdaBase implements Function0
 
     @Override
     public final Object invoke() {
-        AnalyticsCore core = this.facade.core;
+        AnalyticsCore core = this.facade.analyticsCore;
         // Before initialization this answers FALSE, so no restore starts.
         if (core == null) {
             this.callback.invoke(Boolean.FALSE);
-            this.facade.logNotInitialized("isRestoreTransactionHistoryRequired");
+            this.facade.reportNotInitialized("isRestoreTransactionHistoryRequired");
         } else {
             core.isRestoreTransactionHistoryRequired(this.callback);
         }

@@ -29,11 +29,11 @@ public final class LevelUpTask extends LambdaBase implements Function0 {
     @Override
     public final Object invoke() {
         EventData validateLevelUp;
-        AnalyticsCore core = this.facade.core;
+        AnalyticsCore core = this.facade.analyticsCore;
         int level = this.level;
         Map<String, Long> map = this.params;
         if (core == null) {
-            this.facade.logNotInitialized("levelUp");
+            this.facade.reportNotInitialized("levelUp");
         } else {
             // The event is dropped when validation returns null, or when the "lu" event type is
             // excluded.

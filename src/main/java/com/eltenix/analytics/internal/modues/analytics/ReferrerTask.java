@@ -27,16 +27,16 @@ public final class ReferrerTask extends LambdaBase implements Function0 {
     @Override
     public final Object invoke() {
         Map<DTDReferralProperty, String> validateReferrer;
-        AnalyticsCore core = this.facade.core;
+        AnalyticsCore core = this.facade.analyticsCore;
         Map<DTDReferralProperty, String> map = this.referrer;
         if (core == null) {
-            this.facade.logNotInitialized("referrer");
+            this.facade.reportNotInitialized("referrer");
         } else {
             validateReferrer = ValidatorRules.INSTANCE.validateReferrer(map);
             // The referrer is set only when validation returns a map and "rf" events are not
             // excluded.
             if (validateReferrer != null && !Validator.INSTANCE.isExcluded("rf", null)) {
-                core.setReferrer(validateReferrer);
+                core.referrer(validateReferrer);
             }
         }
         return Unit.INSTANCE;

@@ -24,11 +24,11 @@ public final class ReplaceUserIdTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        AnalyticsCore core = this.facade.core;
+        AnalyticsCore core = this.facade.analyticsCore;
         String prevUserName = this.prevUserName;
         String userName = this.userName;
         if (core == null) {
-            this.facade.logNotInitialized("replaceUserId");
+            this.facade.reportNotInitialized("replaceUserId");
         } else {
             ValidatorRules validatorRules = ValidatorRules.INSTANCE;
             // Validation may change both ids, so the validated values are passed on, not the raw

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import lambdas.LambdaBase;
 
 /**
- * Queues PendingTask onto the incoming queue.
+ * Queues SendFlashEventTask onto the incoming queue.
  */
 public final class ScheduleNextTask extends LambdaBase implements Function0 {
     public final AnalyticsState owner;
@@ -20,7 +20,7 @@ public final class ScheduleNextTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        QueueManager.Companion.runIncoming(new PendingTask(this.owner));
+        QueueManager.Companion.runIncoming(new SendFlashEventTask(this.owner));
         return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import lambdas.LambdaBase;
 
 /**
- * Queues DeferredTask onto the incoming queue.
+ * Queues SendBufferedEventsTask onto the incoming queue.
  */
 public final class ScheduleSendTask extends LambdaBase implements Function0 {
     public final AnalyticsState owner;
@@ -20,7 +20,7 @@ public final class ScheduleSendTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        QueueManager.Companion.runIncoming(new DeferredTask(this.owner));
+        QueueManager.Companion.runIncoming(new SendBufferedEventsTask(this.owner));
         return Unit.INSTANCE;
     }
 }

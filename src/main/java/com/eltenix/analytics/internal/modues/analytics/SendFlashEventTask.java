@@ -28,11 +28,11 @@ public final class SendFlashEventTask extends LambdaBase implements Function0 {
             analyticsState = this.state;
             // With no current session id there is nothing to attach the event to, so it is
             // skipped.
-            number = analyticsState.sessionProvider.getSessionId();
+            number = analyticsState.session.getSessionId();
 
             if(number != null) {
                 long longValue = number.longValue();
-                analyticsState.eventSender.sendFlashEvent(new SessionFlashEvent(longValue));
+                analyticsState.sender.sendFlashEvent(new SessionFlashEvent(longValue));
             }
         }
 

@@ -23,12 +23,12 @@ public final class SetCurrentLevelTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        AnalyticsCore core = this.facade.core;
+        AnalyticsCore core = this.facade.analyticsCore;
         int level = this.level;
         if (core == null) {
-            this.facade.logNotInitialized("setCurrentLevel");
+            this.facade.reportNotInitialized("setCurrentLevel");
         } else if (Validator.INSTANCE.inInterval("SetCurrentLevel", "The level argument value", level, 1, Integer.MAX_VALUE - 1)) {
-            core.setCurrentLevel(level);
+            core.setLevel(level);
         } else {
             ValidatorRules.INSTANCE.notifyThatMethodExecutionWasCanceled("SetCurrentLevel");
         }

@@ -18,7 +18,7 @@ public final class StartActivityTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        AnalyticsCore core = this.facade.core;
+        AnalyticsCore core = this.facade.analyticsCore;
         if (core != null) {
             core.startActivity();
         }

@@ -60,7 +60,7 @@ class DeviceInfoGateway internal constructor(
             os = repositoryDI.device().android.operatingSystem(),
             osVersion = Build.VERSION.RELEASE,
             deviceId = UUID.randomUUID().toString(),
-            jailBroken = RootDetector.instance.isRooted,
+            jailBroken = RootDetector.isDeviceRooted(),
             language = Locale.getDefault().language,
             macAddress = repositoryDI.device().android.let { device ->
                 if (ContextCompat.checkSelfPermission(

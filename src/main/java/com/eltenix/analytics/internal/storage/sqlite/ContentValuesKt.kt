@@ -11,16 +11,16 @@ fun ContentValues.fillContentValues(params: List<EventParam>): ContentValues {
     // A later param with the same name overwrites an earlier one.
     params.forEach {
         when (val v = it.value) {
-            is SqlValue.Int -> put(it.name, v.value)
-            is SqlValue.Long -> put(it.name, v.value)
-            is SqlValue.Double -> put(it.name, v.value)
-            is SqlValue.Boolean -> put(it.name, v.value)
-            is SqlValue.String -> put(it.name, v.value)
+            is SqlValue.IntValue -> put(it.name, v.anInt)
+            is SqlValue.LongValue -> put(it.name, v.aLong)
+            is SqlValue.DoubleValue -> put(it.name, v.aDouble)
+            is SqlValue.BooleanValue -> put(it.name, v.aBoolean)
+            is SqlValue.StringValue -> put(it.name, v.string)
 
-            is SqlValue.IntOrNull -> put(it.name, v.value)
-            is SqlValue.LongOrNull -> put(it.name, v.value)
-            is SqlValue.DoubleOrNull -> put(it.name, v.value)
-            is SqlValue.StringOrNull -> put(it.name, v.value)
+            is SqlValue.IntOrNullValue -> put(it.name, v.anInt)
+            is SqlValue.LongOrNullValue -> put(it.name, v.aLong)
+            is SqlValue.DoubleOrNullValue -> put(it.name, v.aDouble)
+            is SqlValue.StringOrNullValue -> put(it.name, v.string)
             else -> {
             }
         }

@@ -3,7 +3,7 @@ package com.eltenix.analytics.internal.storage.sqlite
 /**
  * Typed column values used both when reading cursor rows and when building selection arguments.
  */
-internal sealed class SqlValue {
+abstract class SqlValue {
     data class IntValue(val anInt: Int): SqlValue() {
         /**
          * Each toString prints the kind without the "Value" suffix, for example IntValue(5) prints

@@ -19,7 +19,7 @@ import java.net.URLConnection
  * rather than an exception.
  */
 internal class HttpRequest constructor(
-    private val urlBuilder: UrlBuilder,
+    private val urlBuilder: UrlPathBuilder,
     private val type: RequestType,
     private val requestContent: RequestContent,
     private val requestIdentifier: String,

@@ -1,0 +1,3 @@
+package com.eltenix.analytics.internal.network.request
+
+enum class RequestType { POST, GET }

@@ -1,0 +1,5 @@
+package com.eltenix.push.internal.utils
+
+internal object PushConverter {
+    enum class PushType { PushOpened, PushReceived }
+}
