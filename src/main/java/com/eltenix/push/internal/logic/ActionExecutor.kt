@@ -22,6 +22,6 @@ internal class ActionExecutor(private val context: Context) {
         } else {
             context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
         }
-        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 }
