@@ -27,7 +27,7 @@ class RootDetector {
             return false
         }
 
-        // Returns true whenever the "which su" command could be started at all
+        // True when "which su" prints a path
         fun hasSuInPath(): Boolean {
             var process: Process? = null
             try {
@@ -36,7 +36,6 @@ class RootDetector {
                 return false
             }
 
-            // Output lines are collected, but the result never depends on them.
             var theLine = ArrayList<String>()
 
             try {
@@ -51,12 +50,12 @@ class RootDetector {
                 return true
             }
 
-            return true
+            return theLine.isNotEmpty()
         }
 
         /**
          * Any one signal is enough: a build tagged "test-keys", an su file in a known path, or a
-         * successful start of "which su".
+         * "which su" that finds one.
          */
         fun isDeviceRooted(): Boolean {
             try {
