@@ -13,6 +13,7 @@ import com.eltenix.analytics.internal.modues.analytics.AnalyticsState
 class AbTestController(internal val state: AnalyticsState) {
     private val storage = AbTestStorage(state.storage, state.projectId, state.userRepository)
 
+    // Experiments, involvement markers and the project version all live in the abTest* tables
     @JvmField val experimentStorage = storage
     @JvmField val markerStorage = storage
     @JvmField val experimentManager = storage

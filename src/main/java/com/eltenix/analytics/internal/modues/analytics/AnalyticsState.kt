@@ -215,6 +215,7 @@ class AnalyticsState internal constructor(
 
     override fun stopActivity() {
         session.stop()
+        UpdateBackgroundTimeTask(this).invoke()
         timers.stop()
         sendBufferedEvents()
     }

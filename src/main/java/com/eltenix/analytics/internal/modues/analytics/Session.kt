@@ -22,7 +22,6 @@ class Session internal constructor(private val users: UserRepository) {
 
     fun stop() {
         active = false
-        updateLastBackgroundTime()
     }
 
     fun updateLastBackgroundTime() = users.set("lastBackgroundTime", System.currentTimeMillis())
