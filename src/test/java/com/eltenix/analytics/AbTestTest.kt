@@ -3,9 +3,12 @@ package com.eltenix.analytics
 import com.eltenix.Backend
 import com.eltenix.analytics.external.abtest.DTDRemoteConfigListener
 import com.eltenix.analytics.external.abtest.DTDRemoteConfigReceiveResult
+import com.eltenix.analytics.external.abtest.DTDRemoteConfigReceiveResult.Empty
+import com.eltenix.analytics.external.abtest.DTDRemoteConfigReceiveResult.Failure
 import com.eltenix.analytics.internal.backend.repository.InvolvedExperiment
 import com.eltenix.analytics.internal.modues.analytics.AnalyticsFacade
 import com.eltenix.analytics.internal.modues.analytics.AnalyticsState
+import com.eltenix.analytics.internal.queue.QueueManager
 import com.eltenix.drain
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.util.Collections
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class AbTestTest {
@@ -64,17 +68,30 @@ class AbTestTest {
     }
 
     @Test
-    fun anEmptyConfigAndOneThatDoesNotComeInTime() {
+    fun anEmptyConfigOneThatDoesNotComeInTimeAndNone() {
         controller()
         facade.requestRemoteConfig(5.0, listener)
         drain()
-        assertEquals(listOf(DTDRemoteConfigReceiveResult.Empty), heard)
-        backend.server.stop()
-        facade.requestRemoteConfig(0.2, listener)
-        drain()
+        assertEquals(listOf(Empty), heard)
+        // The queue is held past the hold-up: the timer tells Failure, and the late config nothing
+        val release = CountDownLatch(1)
+        facade.requestRemoteConfig(0.1, listener)
+        QueueManager.runIncoming { release.await() }
         val deadline = System.currentTimeMillis() + 5000
         while (heard.size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertEquals(listOf(DTDRemoteConfigReceiveResult.Empty, DTDRemoteConfigReceiveResult.Failure), heard)
+        release.countDown()
+        drain()
+        assertEquals(listOf(Empty, Failure), heard)
+        // No config at all: Failure at once, with or without a hold-up, and no second one from the timer
+        backend.server.stop()
+        facade.requestRemoteConfig(0.0, listener)
+        drain()
+        assertEquals(listOf(Empty, Failure, Failure), heard)
+        facade.requestRemoteConfig(0.3, listener)
+        drain()
+        assertEquals(listOf(Empty, Failure, Failure, Failure), heard)
+        Thread.sleep(500)
+        assertEquals(4, heard.size)
     }
 
     @Test

@@ -14,7 +14,9 @@ object Validator {
 
     fun isExcluded(code: String, value: Any?): Boolean {
         val values = exclusions[code] ?: return false
-        val excluded = values.isEmpty() || (value != null && value.toString() in values)
+        // A post is excluded by its network, as a connect is
+        val key = if (value is SocialNetworkPostData) value.network else value?.toString()
+        val excluded = values.isEmpty() || (key != null && key in values)
         if (excluded) Logger.info("The event $code${value?.let { " ($it)" } ?: ""} is excluded by the config")
         return excluded
     }

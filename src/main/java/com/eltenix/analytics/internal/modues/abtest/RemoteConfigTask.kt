@@ -16,8 +16,9 @@ class RemoteConfigTask(val holdUpTime: Double, onTimeout: () -> Unit) {
 
     fun isTimeoutValid() = !stopped.get()
 
-    fun stopTask() {
-        stopped.set(true)
+    /** Stops the task; true when it was still valid, so that its timeout no longer runs. */
+    fun stopTask(): Boolean {
         timer?.cancel()
+        return stopped.compareAndSet(false, true)
     }
 }
