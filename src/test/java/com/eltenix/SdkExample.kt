@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The SDK as a host app uses it, with Robolectric as the host and the stand-in backend on this
- * machine. Run it with `mvn test -Dtest=SdkExample`.
+ * machine. Run it with `mvn -B test -Dtest=SdkExample`.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdkExample {

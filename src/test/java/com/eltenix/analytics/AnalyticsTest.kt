@@ -105,6 +105,19 @@ class AnalyticsTest {
     }
 
     @Test
+    fun theBackendsIdIsStoredAndNotAskedForAgain() {
+        initialized()
+        val ids = backend.app.resolve("ids.json")
+        ids.writeText(ids.readText().replace("\"eltenixId\":1,", "\"eltenixId\":99,"))
+        val next = AnalyticsFacade()
+        next.initialize(RuntimeEnvironment.getApplication(), "app")
+        next.customEvent("again")
+        next.sendBufferedEvents()
+        drain()
+        assertEquals(1L, JSONObject(backend.reports().single()).getLong("eltenixId"))
+    }
+
+    @Test
     fun usersLevelTrackingHistoryAndSession() {
         val state = initialized()
         askGetters()

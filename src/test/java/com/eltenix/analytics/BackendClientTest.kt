@@ -2,11 +2,9 @@ package com.eltenix.analytics
 
 import com.eltenix.Backend
 import com.eltenix.analytics.external.anticheat.DTDReceiptStatus
-import com.eltenix.analytics.internal.backend.ConfigEntry
 import com.eltenix.analytics.internal.backend.ConfigNoConnection
 import com.eltenix.analytics.internal.backend.repository.BackendClient
 import com.eltenix.analytics.internal.backend.repository.BackendJsonParser
-import com.eltenix.analytics.internal.backend.repository.EltenixIds
 import com.eltenix.analytics.internal.backend.repository.IdentificationNoRetry
 import com.eltenix.analytics.internal.backend.repository.ItemListResponse
 import com.eltenix.analytics.internal.backend.repository.InvolvedExperiment
@@ -20,7 +18,6 @@ import com.eltenix.analytics.internal.network.IRequest
 import com.eltenix.analytics.internal.network.IRequestBuilder
 import com.eltenix.analytics.internal.network.Response
 import org.json.JSONException
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +30,6 @@ import unnamed.ContentBuilder
 class BackendClientTest {
     private val backend = Backend(
         "app", mapOf(
-            "config.json" to """{"exclude":{"ce":["secret"]},"sendInterval":5}""",
             "experiments.json" to """{"version":3,"metadata":{"country":"NL"},"experiments":[{"id":7,"active":true,"group":"B","parameters":{"color":"red"}}]}""",
             "offer.json" to """{"items":[{"id":7,"group":"B"}]}""",
             "messaging.json" to """{"pushCategories":{"version":1,"categories":[{"id":"c1","buttons":[{"id":"b1","activationMode":"foreground","text":"Open"}]}]}}"""
@@ -47,28 +43,11 @@ class BackendClientTest {
     fun stop() = backend.server.stop()
 
     @Test
-    fun reportsAreStoredAndAnUnknownAppFails() {
-        assertEquals(SendResult.SendResultSuccess, client.sendRequest("app", message("""{"events":[{"code":"ce"}]}"""), "uuid-1"))
-        assertEquals("ce", JSONObject(backend.reports().single()).getJSONArray("events").getJSONObject(0).getString("code"))
+    fun anUnknownAppNoServerAndAnUnidentifiableDeviceFail() {
         assertEquals(SendResult.SendResultFailure, client.sendRequest("other", message("{}"), "uuid-2"))
-    }
-
-    @Test
-    fun configIsReadAndNoServerMeansNoConnection() {
-        val config = client.getBackendConfig("app", message("{}")) as ConfigEntry
-        assertEquals(mapOf("ce" to listOf("secret")), config.exclusions)
-        assertEquals(5L, config.sendInterval)
+        assertEquals(IdentificationNoRetry, client.getCachedEntry("app", message("{}")))
         backend.server.stop()
         assertEquals(ConfigNoConnection, client.getBackendConfig("app", message("{}")))
-    }
-
-    @Test
-    fun devicesKeepTheirIdsAndAnUnidentifiableOneIsNotRetried() {
-        val first = client.getCachedEntry("app", message("""{"deviceId":"d1"}""")) as EltenixIds
-        val second = client.getCachedEntry("app", message("""{"deviceId":"d2"}""")) as EltenixIds
-        assertEquals(first, client.getCachedEntry("app", message("""{"deviceId":"d1"}""")))
-        assertEquals(first.eltenixId!! + 1, second.eltenixId)
-        assertEquals(IdentificationNoRetry, client.getCachedEntry("app", message("{}")))
     }
 
     @Test

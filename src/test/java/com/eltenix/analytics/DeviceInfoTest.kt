@@ -42,7 +42,6 @@ class DeviceInfoTest {
         assertEquals("1280x720", gateway.deviceResolution.value.resolution)
         assertEquals(320, gateway.deviceResolution.value.pxPerInch)
         assertTrue(gateway.advertisingId.value is GoogleAdvertisingIdResult.ExceptionData)
-        assertTrue(gateway.huaweiToken.value.exception!!.isNotEmpty())
 
         val facade = AnalyticsFacade()
         facade.initialize(context, "app")

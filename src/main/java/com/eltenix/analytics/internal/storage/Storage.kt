@@ -18,13 +18,8 @@ import com.eltenix.analytics.internal.storage.sqlite.fillContentValues
 internal class Storage(private val helper: DatabaseHelper) {
     val contract = helper.sqlContract
 
-    fun select(
-        table: String,
-        columns: List<SelectParameter>,
-        where: List<EventParam> = emptyList(),
-        operator: ComparisonOperator = ComparisonOperator.Equal
-    ): List<SelectRecords> {
-        val (selection, args) = whereClause(where, operator)
+    fun select(table: String, columns: List<SelectParameter>, where: List<EventParam> = emptyList()): List<SelectRecords> {
+        val (selection, args) = whereClause(where, ComparisonOperator.Equal)
         val names = columns.map { it.columnName }.toTypedArray()
         helper.readableDatabase.query(table, names, selection, args, null, null, "_id").use { cursor ->
             val rows = mutableListOf<SelectRecords>()
