@@ -69,14 +69,19 @@ class PushTest {
         Robolectric.buildService(EltenixMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(bundle))
     }
 
-    private fun click(intent: Intent) {
+    /** Clicks through PushActivity; the deep link of the one activity the click started, if any. */
+    private fun click(intent: Intent): String? {
         Robolectric.buildActivity(PushActivity::class.java, intent).create()
         drain()
+        val started = shadowOf(context).nextStartedActivity
+        assertNull("one click started a second activity", shadowOf(context).nextStartedActivity)
+        return started?.dataString
     }
 
     private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
     private fun reportedPushes(): List<String> {
+        drain()
         AnalyticsFacade.instance.sendBufferedEvents()
         drain()
         return backend.reports().flatMap { JSONObject(it).getJSONArray("events").let { e -> List(e.length()) { e.getJSONObject(it) } } }
@@ -100,6 +105,8 @@ class PushTest {
         EltenixPush.pushNotificationsAllowed = false
         assertEquals(false, EltenixPush.pushState)
         assertEquals(false, EltenixPush.pushNotificationsAllowed)
+        receive("id" to "8", "title" to "Muted")
+        assertNull(shadowOf(notifications).getNotification(8))
         Robolectric.buildService(EltenixMessagingService::class.java).create().get().onNewToken("token-1")
         assertEquals("token-1", EltenixPush.token)
     }
@@ -118,26 +125,24 @@ class PushTest {
         assertEquals(listOf("Open", "Later"), notification.actions.map { it.title })
         assertEquals("5", received.single()["id"])
 
-        val content = shadowOf(notification.contentIntent).savedIntent
-        click(content)
-        assertEquals("app://offer", shadowOf(context).nextStartedActivity.dataString)
+        // A later push doesn't take over the earlier one's buttons; each click acts once
+        receive("id" to "6", "action" to "deeplink", "link" to "app://six", "buttons" to """[{"id":"b1","text":"Open"}]""")
+        val button = shadowOf(notification.actions[0].actionIntent).savedIntent
+        assertEquals("app://b1", click(button))
         assertNull(shadowOf(notifications).getNotification(5))
-        click(content)
+        assertEquals("app://b1", click(button))
         assertTrue(logs("Eltenix").contains("You have already clicked on this push. Skipped..."))
-
-        receive("id" to "6", "buttons" to """[{"id":"b1","text":"Open","action":"deeplink","link":"app://b1"}]""")
-        while (shadowOf(context).nextStartedActivity != null) continue
-        click(shadowOf(shadowOf(notifications).getNotification(6).actions[0].actionIntent).savedIntent)
-        assertEquals("app://b1", shadowOf(context).nextStartedActivity.dataString)
-        assertEquals(setOf(5 to null, 6 to "b1"), opened.toSet())
-        assertEquals(listOf("pr:5", "po:5", "pr:6", "po:6:b1"), reportedPushes())
+        assertEquals("app://six", click(shadowOf(shadowOf(notifications).getNotification(6).contentIntent).savedIntent))
+        assertEquals(setOf(5 to "b1", 6 to null), opened.toSet())
+        assertEquals(listOf("pr:5", "pr:6", "po:5:b1", "po:6"), reportedPushes())
     }
 
     @Test
     fun aPushBeforeAnalyticsIsSentOnceItIsAndAListenerSetLaterGetsIt() {
         receive("id" to "7", "title" to "Hello")
         assertTrue(backend.reports().isEmpty())
-        initAnalytics()
+        // started as README shows: analytics, then push at once
+        AnalyticsFacade.instance.initialize(context, "app")
         EltenixPush.initialize(context)
         EltenixPush.setPushListener(listener)
         assertEquals("Hello", received.single()["title"])

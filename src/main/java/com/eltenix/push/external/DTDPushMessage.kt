@@ -35,5 +35,8 @@ class DTDPushMessage(val allPushData: HashMap<String, String>) {
         isPerformed = true
     }
 
+    /** Set once ActionExecutor has carried out the push's action. */
+    internal var isActionExecuted = false
+
     private fun actionType(text: String?) = ActionType.values().firstOrNull { it.name.equals(text, ignoreCase = true) }
 }

@@ -4,6 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.net.Uri
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.eltenix.analytics.internal.bridge.EventsRouter
@@ -15,13 +16,14 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 /**
- * Receives the pushes: each one not hidden is shown as a notification whose click, and each
- * button's, opens PushActivity with the push; then push logic is told it arrived.
+ * Receives the pushes: each one not hidden is shown, while notifications are allowed, as a
+ * notification whose click, and each button's, opens PushActivity with the push (the intent's data
+ * keeps each push's and button's pending intent its own); then push logic is told it arrived.
  */
 class EltenixMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val message = DTDPushMessage(HashMap(remoteMessage.data))
-        if (!message.isHidden) show(message)
+        if (!message.isHidden && PushBase.isAllowed(this)) show(message)
         Core.systemPushLogic.onPushReceived(this, message)
     }
 
@@ -35,7 +37,7 @@ class EltenixMessagingService : FirebaseMessagingService() {
         manager.createNotificationChannel(NotificationChannel(CHANNEL, "Push notifications", NotificationManager.IMPORTANCE_DEFAULT))
         fun click(buttonId: String?, requestCode: Int): PendingIntent = PendingIntent.getActivity(
             this, requestCode,
-            Intent(this, PushActivity::class.java).putExtra(ConfigData.MESSAGE_BUNDLE, message.allPushData).putExtra(ConfigData.BUTTON_ID_BUNDLE, buttonId),
+            Intent(this, PushActivity::class.java).setData(Uri.fromParts("eltenix-push", "${message.systemId}", buttonId)).putExtra(ConfigData.MESSAGE_BUNDLE, message.allPushData).putExtra(ConfigData.BUTTON_ID_BUNDLE, buttonId),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val builder = NotificationCompat.Builder(this, CHANNEL)
@@ -44,7 +46,7 @@ class EltenixMessagingService : FirebaseMessagingService() {
             .setContentText(message.body)
             .setAutoCancel(true)
             .setContentIntent(click(null, message.systemId))
-        message.actions.forEachIndexed { index, button -> builder.addAction(0, button.text, click(button.id, message.systemId + index + 1)) }
+        message.actions.forEach { button -> builder.addAction(0, button.text, click(button.id, message.systemId)) }
         manager.notify(message.systemId, builder.build())
     }
 

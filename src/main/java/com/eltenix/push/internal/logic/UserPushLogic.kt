@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.eltenix.analytics.external.DTDLogLevel
 import com.eltenix.analytics.internal.bridge.EventsRouter
+import com.eltenix.analytics.internal.queue.QueueManager
 import com.eltenix.push.external.DTDPushListener
 import com.eltenix.push.external.DTDPushMessage
 import com.eltenix.push.internal.services.PushService
@@ -65,9 +66,12 @@ internal class UserPushLogic(
         }
     }
 
-    /** Sends the push events saved while analytics wasn't initialized, then starts push if asked to. */
+    /**
+     * Sends the push events saved while analytics wasn't initialized, on the SDK's queue so that an
+     * analytics initialize called just before has run, then starts push if asked to.
+     */
     override fun initUserPushLogic(firebaseStartOnInit: Boolean) {
-        PushBase.sendSaved(context)
+        QueueManager.runIncoming { PushBase.sendSaved(context) }
         if (firebaseStartOnInit) startPushService()
     }
 }
