@@ -2,6 +2,7 @@ package com.eltenix
 
 import com.eltenix.analytics.internal.queue.QueueManager
 import com.eltenix.standin.StandInServer
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import java.io.File
 import java.nio.file.Files
@@ -28,4 +29,9 @@ class Backend(appId: String, files: Map<String, String> = emptyMap()) {
     }
 
     fun reports(): List<String> = File(app, "reports.jsonl").takeIf { it.exists() }?.readLines() ?: emptyList()
+
+    /** The events of every stored report, in order. */
+    fun events(): List<JSONObject> = reports().flatMap { report ->
+        JSONObject(report).getJSONArray("events").let { events -> List(events.length()) { events.getJSONObject(it) } }
+    }
 }

@@ -51,9 +51,7 @@ class AnalyticsTest {
         return facade.analyticsCore as AnalyticsState
     }
 
-    private fun reportedCodes() = backend.reports().flatMap { report ->
-        JSONObject(report).getJSONArray("events").let { events -> List(events.length()) { events.getJSONObject(it) } }
-    }.map { it.getString("code") + (it.optString("name").ifEmpty { null }?.let { name -> ":$name" } ?: "") }
+    private fun reportedCodes() = backend.events().map { it.getString("code") + (it.optString("name").ifEmpty { null }?.let { name -> ":$name" } ?: "") }
 
     @Test
     fun beforeInitializeCallsReportItAndGettersAnswerDefaults() {

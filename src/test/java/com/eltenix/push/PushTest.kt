@@ -17,7 +17,6 @@ import com.eltenix.push.internal.core.Core
 import com.eltenix.push.internal.logic.SystemPushLogic
 import com.eltenix.push.internal.proxy.PushProxy
 import com.google.firebase.messaging.RemoteMessage
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,8 +83,7 @@ class PushTest {
         drain()
         AnalyticsFacade.instance.sendBufferedEvents()
         drain()
-        return backend.reports().flatMap { JSONObject(it).getJSONArray("events").let { e -> List(e.length()) { e.getJSONObject(it) } } }
-            .map { it.getString("code") + ":" + it.getInt("pushId") + (it.optString("buttonId").ifEmpty { null }?.let { b -> ":$b" } ?: "") }
+        return backend.events().map { it.getString("code") + ":" + it.getInt("pushId") + (it.optString("buttonId").ifEmpty { null }?.let { b -> ":$b" } ?: "") }
     }
 
     @Test

@@ -72,18 +72,20 @@ class AbTestStorage internal constructor(
 
     /** Gives the active user a state in every experiment, runnable while the experiment is active. */
     fun createExperimentState() = experiments().forEach { row ->
+        val state = state(row)
         val runAbility = listOf(column("runAbility", if (row.active) "run" else "stop"))
-        if (storage.long(contract.abTestExperimentsState, "_id", state(row)) == null) storage.insert(contract.abTestExperimentsState, state(row) + runAbility)
-        else storage.update(contract.abTestExperimentsState, runAbility, state(row))
+        if (storage.long(contract.abTestExperimentsState, "_id", state) == null) storage.insert(contract.abTestExperimentsState, state + runAbility)
+        else storage.update(contract.abTestExperimentsState, runAbility, state)
     }
 
     /** Involves the user in each active experiment whose condition (an event code) the event meets, or that has none. */
     fun involve(event: EventObject?) = experiments().filter { it.active }.forEach { row ->
         val condition = row.conditions?.optString("event")
-        val met = condition == null || condition == event?.code
-        if (met && storage.string(contract.abTestExperimentsState, "involvement", state(row)) == null) {
-            if (storage.long(contract.abTestExperimentsState, "_id", state(row)) == null) storage.insert(contract.abTestExperimentsState, state(row))
-            storage.update(contract.abTestExperimentsState, listOf(column("involvement", row.parameters.optString("group"))), state(row))
+        if (condition != null && condition != event?.code) return@forEach
+        val state = state(row)
+        if (storage.string(contract.abTestExperimentsState, "involvement", state) == null) {
+            if (storage.long(contract.abTestExperimentsState, "_id", state) == null) storage.insert(contract.abTestExperimentsState, state)
+            storage.update(contract.abTestExperimentsState, listOf(column("involvement", row.parameters.optString("group"))), state)
         }
     }
 

@@ -1,6 +1,5 @@
 package com.eltenix.analytics.internal.modues.analytics
 
-import com.eltenix.analytics.internal.backend.repository.RequestMessage
 import com.eltenix.analytics.internal.backend.repository.SendResult
 import com.eltenix.analytics.internal.domain.events.SessionFlashEvent
 import com.eltenix.analytics.internal.logger.Logger
@@ -31,8 +30,7 @@ class EventSender(private val state: AnalyticsState) {
             return
         }
         val report = state.deviceReport().put("events", JSONArray(rows.map { JSONObject((it.findValue("eventJson") as SqlValue.StringValue).string) }))
-        val message = RequestMessage(RequestMessage.JSON, report.toString())
-        if (state.backend.sendRequest(state.appKey, message, UUID.randomUUID().toString()) == SendResult.SendResultSuccess) {
+        if (state.backend.sendRequest(state.appKey, state.message(report), UUID.randomUUID().toString()) == SendResult.SendResultSuccess) {
             state.storage.delete(events, sent, ComparisonOperator.LessOrEqual)
         } else {
             Logger.warning("[Analytics] ${rows.size} events are kept for the next report")
