@@ -1,5 +1,9 @@
 package com.eltenix.analytics
 
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
 import com.eltenix.Backend
 import com.eltenix.analytics.internal.modues.analytics.AnalyticsFacade
 import com.eltenix.analytics.internal.platform.GoogleAdvertisingIdResult
@@ -19,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
@@ -71,5 +76,17 @@ class DeviceInfoTest {
         assertEquals("ads", event.getString("utm_source"))
         assertEquals("cpc", event.getString("utm_medium"))
         assertTrue(!event.has("other"))
+
+        // a Play Store whose referrer service may not be bound answers PERMISSION_ERROR, a failed setup
+        val store = "com.android.vending"
+        val service = "com.google.android.finsky.externalreferrer.GetInstallReferrerService"
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = store; longVersionCode = 90_000_000 })
+        shadowOf(context.packageManager).addResolveInfoForIntent(
+            Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setClassName(store, service),
+            ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = store; name = service } })
+        shadowOf(context).setThrowInBindService(SecurityException())
+        ReferrerClientHolder(context).connect(callback.listener)
+        drain()
+        assertTrue(logs().contains("[Referrer] No install referrer: Failed"))
     }
 }

@@ -56,6 +56,9 @@ class StorageTest {
         val rows = storage.select(events, columns, listOf(column("code", "ce"), column("userId", 2L)))
         assertEquals(listOf(SqlValue.StringValue("b")), rows.map { it.findValue("eventJson") })
         assertEquals(SqlValue.LongOrNullValue(2L), rows.single().findValue("userId"))
+        // a value read back selects by it again
+        val sameUser = storage.select(events, columns, listOf(rows.single().data[1]))
+        assertEquals(listOf("b", "c"), sameUser.map { (it.findValue("eventJson") as SqlValue.StringValue).string })
 
         storage.update(events, listOf(column("code", "rf")), listOf(column("eventJson", "c")))
         assertEquals("rf", storage.string(events, "code", listOf(column("eventJson", "c"))))

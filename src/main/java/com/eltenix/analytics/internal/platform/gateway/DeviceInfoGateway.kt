@@ -110,8 +110,8 @@ class DeviceInfoGateway internal constructor(
                         // Automotive is checked first and overrides every later rule.
                         7
                     } else {
-                        // Treated as wearable when the named package is installed with a non-empty
-                        // versionName; any lookup failure counts as not installed.
+                        // Short of a phone, treated as wearable when the named package is installed
+                        // with a non-empty versionName; any lookup failure counts as not installed.
                         val isWearable = try {
                             val versionName = device.android.context.packageManager
                                 .getPackageInfo("com.google.android.wearable.app", 0).versionName
@@ -120,8 +120,8 @@ class DeviceInfoGateway internal constructor(
                             false
                         }
                         when {
-                            isWearable -> 5
                             device.android.isPhone() -> 2
+                            isWearable -> 5
                             device.android.isTelevision() -> 6
                             else -> {
                                 // The value from orientation() is compared against diagonal

@@ -92,6 +92,9 @@ internal class SqlParams {
                 is SqlValue.DoubleValue -> {
                     selectionArgsList.add(sqlValue.aDouble.toString())
                 }
+                is SqlValue.IntOrNullValue -> selectionArgsList.add(sqlValue.anInt?.toString())
+                is SqlValue.LongOrNullValue -> selectionArgsList.add(sqlValue.aLong?.toString())
+                is SqlValue.DoubleOrNullValue -> selectionArgsList.add(sqlValue.aDouble?.toString())
             }
         }
 
@@ -103,7 +106,8 @@ internal class SqlParams {
             val sqlValue = param.value
             var clause = ""
             when (sqlValue) {
-                is SqlValue.IntValue, is SqlValue.LongValue, is SqlValue.DoubleValue -> appendBindArg(param, selectionBuilder, selectionArgsList, removerPattern)
+                is SqlValue.IntValue, is SqlValue.LongValue, is SqlValue.DoubleValue,
+                is SqlValue.IntOrNullValue, is SqlValue.LongOrNullValue, is SqlValue.DoubleOrNullValue -> appendBindArg(param, selectionBuilder, selectionArgsList, removerPattern)
                 is SqlValue.BooleanValue -> {
                     if (selectionBuilder.isNotEmpty()) {
                         selectionBuilder.append(" and ")

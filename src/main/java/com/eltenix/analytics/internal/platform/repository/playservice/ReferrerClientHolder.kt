@@ -41,8 +41,8 @@ class ReferrerClientHolder(private val context: Context) {
                 // queried.
                 QueueManager.runIncoming {
                     try {
-                        // Response codes other than the three handled here produce no callback at
-                        // all.
+                        // Response codes other than the three handled here are reported as a setup
+                        // error.
                         when (responseCode) {
                             InstallReferrerClient.InstallReferrerResponse.OK -> {
                                 // A null referrer details object falls through to
@@ -72,6 +72,7 @@ class ReferrerClientHolder(private val context: Context) {
                             InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                                 QueueManager.runIncoming(setupStatusTwo(referrerListener))
                             }
+                            else -> QueueManager.runIncoming(referrerSetupError(referrerListener))
                         }
                     } catch (e: Exception) {
                         QueueManager.runIncoming(referrerSetupError(referrerListener))

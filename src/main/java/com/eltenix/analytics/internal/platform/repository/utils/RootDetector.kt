@@ -48,6 +48,9 @@ class RootDetector {
             } catch (e: Exception) {
                 e.printStackTrace()
                 return true
+            } finally {
+                // Destroying the process also closes its streams, and with them the reader.
+                process?.destroy()
             }
 
             return theLine.isNotEmpty()
