@@ -3,8 +3,6 @@ package com.eltenix.analytics.internal.modues.abtest;
 import com.eltenix.analytics.external.abtest.DTDRemoteConfigListener;
 import com.eltenix.analytics.external.abtest.DTDRemoteConfigReceiveResult;
 import com.eltenix.analytics.internal.backend.repository.RemoteConfig;
-import com.eltenix.analytics.internal.backend.repository.UserProfile;
-import com.eltenix.analytics.internal.domain.EventObject;
 import com.eltenix.analytics.internal.domain.events.abTests.AbTestExperiment;
 
 import java.util.Iterator;
@@ -30,7 +28,7 @@ public final class ApplyRemoteConfigTask extends LambdaBase implements Function0
 
     @Override
     public final Object invoke() {
-        Object found;
+        AbTestExperiment found;
         AbTestController abTestController = this.controller;
         // The listener reports Empty only when the config has no experiments and storage has no
         // active ones. Otherwise it reports Success.
@@ -61,7 +59,7 @@ public final class ApplyRemoteConfigTask extends LambdaBase implements Function0
                 break;
             }
             found = it.next();
-            if (((AbTestExperiment) found).active) {
+            if (found.active) {
                 break;
             }
         }
@@ -78,14 +76,14 @@ public final class ApplyRemoteConfigTask extends LambdaBase implements Function0
             }
             // Experiment state and profile are refreshed even when applying was skipped.
             abTestController.experimentManager.createExperimentState();
-            abTestController.updateUserProfile((UserProfile) null);
+            abTestController.updateUserProfile(null);
             // The marker is checked after applying, because applying may have created one. An
             // existing marker suppresses the event.
             if (abTestController.markerStorage.tryLoadExperimentMarker() != null) {
                 needHandleEvent = false;
             }
             if (needHandleEvent) {
-                abTestController.handleEvent((EventObject) null);
+                abTestController.handleEvent(null);
             }
             return Unit.INSTANCE;
         }
@@ -93,12 +91,12 @@ public final class ApplyRemoteConfigTask extends LambdaBase implements Function0
         abTestController.experimentManager.applyRemoteConfig(this.config);
         abTestController.experimentManager.applyExperiments(this.config.experiments);
         abTestController.experimentManager.createExperimentState();
-        abTestController.updateUserProfile((UserProfile) null);
+        abTestController.updateUserProfile(null);
         if (abTestController.markerStorage.tryLoadExperimentMarker() != null) {
             needHandleEvent = false;
         }
         if (needHandleEvent) {
-            abTestController.handleEvent((EventObject) null);
+            abTestController.handleEvent(null);
         }
         return Unit.INSTANCE;
     }

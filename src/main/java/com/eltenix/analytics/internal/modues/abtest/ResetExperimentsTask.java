@@ -1,8 +1,5 @@
 package com.eltenix.analytics.internal.modues.abtest;
 
-import com.eltenix.analytics.internal.backend.repository.UserProfile;
-import com.eltenix.analytics.internal.domain.EventObject;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -21,8 +18,8 @@ public final class ResetExperimentsTask extends LambdaBase implements Function0 
 
     @Override
     public final Object invoke() {
-        this.controller.updateUserProfile((UserProfile) null);
-        this.controller.handleEvent((EventObject) null);
+        this.controller.updateUserProfile(null);
+        this.controller.handleEvent(null);
         return Unit.INSTANCE;
     }
 }

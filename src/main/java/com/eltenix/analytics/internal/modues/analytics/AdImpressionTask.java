@@ -31,22 +31,18 @@ public final class AdImpressionTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade facade;
-        final AnalyticsCore core;
-
-        facade = this.facade;
-        core = facade.analyticsCore;
+        final AnalyticsCore core = this.facade.analyticsCore;
 
         if(core == null) {
-            facade.reportNotInitialized("adImpression");
+            this.facade.reportNotInitialized("adImpression");
         } else {
             // A null result means one of the four values failed validation and the impression is
             // dropped.
-            ValidateAdImpressionData p = ValidatorRules.INSTANCE.validateAdImpression(this.network, this.revenue, this.adUnit, this.placement);
+            ValidateAdImpressionData adImpressionData = ValidatorRules.INSTANCE.validateAdImpression(this.network, this.revenue, this.adUnit, this.placement);
 
-            if(p != null) {
+            if(adImpressionData != null) {
                 if(!Validator.INSTANCE.isExcluded("adrv", null)) {
-                    core.adImpression(p);
+                    core.adImpression(adImpressionData);
                 }
             }
         }

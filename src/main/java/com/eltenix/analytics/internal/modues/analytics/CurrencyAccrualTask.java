@@ -31,34 +31,21 @@ public final class CurrencyAccrualTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        final DTDAccrualType accrualType;
-        final AnalyticsCore analyticsCore;
-        final AnalyticsFacade analyticsFacade;
-
-        String currencyName;
-        int amount;
-
-        analyticsFacade = this.facade;
-        currencyName = this.currencyName;
-        amount = this.amount;
-        final String source = this.source;
-        accrualType = this.accrualType;
-
-        analyticsCore = analyticsFacade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
         if(analyticsCore == null) {
-            analyticsFacade.reportNotInitialized("currencyAccrual");
+            this.facade.reportNotInitialized("currencyAccrual");
         }
         else {
             // The int amount is widened to long for the validator and the core.
-            ValidatorRules.ValidCurrencyAccrual validCurrencyAccrual = ValidatorRules.INSTANCE.validateCurrencyAccrual(currencyName, (long) amount, source);
+            ValidatorRules.ValidCurrencyAccrual validCurrencyAccrual = ValidatorRules.INSTANCE.validateCurrencyAccrual(this.currencyName, this.amount, this.source);
             if(validCurrencyAccrual != null) {
                 // Exclusion is checked on the raw source, while the core gets the validated name
                 // and source.
-                if(Validator.INSTANCE.isExcluded("ca", source))
+                if(Validator.INSTANCE.isExcluded("ca", this.source))
                     return Unit.INSTANCE;
 
                 // The amount sent is the original one, not a validated value.
-                analyticsCore.currencyAccrual(validCurrencyAccrual.getCurrencyName(), (long) amount, validCurrencyAccrual.getSource(), accrualType);
+                analyticsCore.currencyAccrual(validCurrencyAccrual.getCurrencyName(), this.amount, validCurrencyAccrual.getSource(), this.accrualType);
             }
         }
         return Unit.INSTANCE;

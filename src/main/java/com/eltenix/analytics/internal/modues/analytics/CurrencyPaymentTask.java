@@ -34,33 +34,26 @@ public final class CurrencyPaymentTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade analyticsFacade;
-        final CurrencyPaymentType type;
-
-        final AnalyticsCore analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
         final String methodName;
         final int ordinal;
-
-        analyticsFacade = this.facade;
-        type = this.type;
-        analyticsCore = analyticsFacade.analyticsCore;
 
         // ordinal 0 is a real-currency payment, 1 a subscription payment
         if(analyticsCore == null) {
             // Only ordinals 0 and 1 are reported here; any other type without a core is silently
             // ignored.
-            ordinal = type.ordinal();
+            ordinal = this.type.ordinal();
             if(ordinal == 0) {
                 methodName = "realCurrencyPayment";
-                analyticsFacade.reportNotInitialized(methodName);
+                this.facade.reportNotInitialized(methodName);
             }
             else if(ordinal == 1) {
                 methodName = "subscriptionPayment";
-                analyticsFacade.reportNotInitialized(methodName);
+                this.facade.reportNotInitialized(methodName);
             }
         }
         else {
-            ordinal = type.ordinal();
+            ordinal = this.type.ordinal();
             if(ordinal == 0) {
                 // Real-currency payments use exclusion key "rp"; a null from the validator drops
                 // the payment.
@@ -68,7 +61,7 @@ public final class CurrencyPaymentTask extends LambdaBase implements Function0 {
 
                 if(paymentData != null) {
                     if(!Validator.INSTANCE.isExcluded("rp", null)) {
-                        analyticsCore.currencyPayment(paymentData, type);
+                        analyticsCore.currencyPayment(paymentData, this.type);
                     }
                 }
             } else if(ordinal == 1) {
@@ -78,7 +71,7 @@ public final class CurrencyPaymentTask extends LambdaBase implements Function0 {
 
                 if(paymentData != null) {
                     if(!Validator.INSTANCE.isExcluded("sbs", null)) {
-                        analyticsCore.currencyPayment(paymentData, type);
+                        analyticsCore.currencyPayment(paymentData, this.type);
                     }
                 }
             }

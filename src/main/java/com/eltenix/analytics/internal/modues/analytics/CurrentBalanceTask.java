@@ -27,19 +27,14 @@ public final class CurrentBalanceTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade analyticsFacade;
-        final AnalyticsCore analyticsCore;
-
-        analyticsFacade = this.facade;
-        analyticsCore = analyticsFacade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
 
         if(analyticsCore == null) {
-            analyticsFacade.reportNotInitialized("currentBalance");
+            this.facade.reportNotInitialized("currentBalance");
         } else {
             // The balance map is wrapped before validation; validation may return other data,
             // which is what gets sent.
-            final EventData p1 = new EventData(this.balances);
-            final EventData eventData = ValidatorRules.INSTANCE.validateCurrentBalance(p1);
+            final EventData eventData = ValidatorRules.INSTANCE.validateCurrentBalance(new EventData(this.balances));
 
             // Exclusion is checked first, so an excluded event returns whatever the validation
             // gave.

@@ -27,27 +27,19 @@ public final class CustomEventTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade analyticsFacade;
-        final AnalyticsCore analyticsCore;
-        final DTDCustomEventParameters parameters;
-        final String eventName;
-
-        analyticsFacade = this.facade;
-        analyticsCore = analyticsFacade.analyticsCore;
-        eventName = this.eventName;
-        parameters = this.parameters;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
 
         if(analyticsCore == null) {
-            analyticsFacade.reportNotInitialized("customEvent");
+            this.facade.reportNotInitialized("customEvent");
         } else {
             // Parameters are read from the public parameters object before validation; a null
             // result drops the event.
-            ValidatorRules.ValidCustomEvent p = ValidatorRules.INSTANCE.validateCustomEvent(eventName, parameters.getParams$DTDAnalytics_productionUnityRelease());
+            ValidatorRules.ValidCustomEvent customEvent = ValidatorRules.INSTANCE.validateCustomEvent(this.eventName, this.parameters.getParams$DTDAnalytics_productionUnityRelease());
 
-            if(p != null) {
+            if(customEvent != null) {
                 // Exclusion is keyed by the original event name, not the validated one.
-                if(!Validator.INSTANCE.isExcluded("ce", eventName)) {
-                    analyticsCore.customEvent(p.getName(), p.getParams());
+                if(!Validator.INSTANCE.isExcluded("ce", this.eventName)) {
+                    analyticsCore.customEvent(customEvent.getName(), customEvent.getParams());
                 }
             }
         }

@@ -27,22 +27,18 @@ public final class FinishProgressionEventTask extends LambdaBase implements Func
 
     @Override
     public final Object invoke() {
-        final AnalyticsCore analyticsCore;
-        final AnalyticsFacade analyticsFacade;
-
-        analyticsFacade = this.facade;
-        analyticsCore = analyticsFacade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
 
         if(analyticsCore == null) {
-            analyticsFacade.reportNotInitialized("finishProgressionEvent");
+            this.facade.reportNotInitialized("finishProgressionEvent");
         } else {
             // Cloning keeps the caller's parameters unchanged by validation.
             DTDFinishProgressionEventParameters copy = this.parameters.clone$DTDAnalytics_productionUnityRelease();
-            ValidatorRules.ValidFinishProgressionEvent p = ValidatorRules.INSTANCE.validateFinishProgressionEvent(this.eventName, copy);
+            ValidatorRules.ValidFinishProgressionEvent finishEvent = ValidatorRules.INSTANCE.validateFinishProgressionEvent(this.eventName, copy);
 
-            if(p != null) {
+            if(finishEvent != null) {
                 if(!Validator.INSTANCE.isExcluded("pe", this.eventName)) {
-                    analyticsCore.finishProgressionEvent(p.getEventName(), p.getParameters());
+                    analyticsCore.finishProgressionEvent(finishEvent.getEventName(), finishEvent.getParameters());
                 }
             }
         }

@@ -21,16 +21,12 @@ public final class GetCurrentLevelTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade facade;
-        final AnalyticsCore analyticsCore;
-
-        facade = this.facade;
-        analyticsCore = facade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
 
         if(analyticsCore == null) {
             // The callback runs before the not-initialized report so callers always get an answer.
             this.callback.invoke(0);
-            facade.reportNotInitialized("getCurrentLevel");
+            this.facade.reportNotInitialized("getCurrentLevel");
         } else {
             analyticsCore.getCurrentLevel(this.callback);
         }

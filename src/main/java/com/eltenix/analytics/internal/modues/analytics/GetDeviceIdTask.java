@@ -22,15 +22,11 @@ public final class GetDeviceIdTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade analyticsFacade;
-        final AnalyticsCore analyticsCore;
-
-        analyticsFacade = this.facade;
-        analyticsCore = analyticsFacade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
 
         if(analyticsCore == null) {
             this.callback.invoke("");
-            analyticsFacade.reportNotInitialized("getDeviceId");
+            this.facade.reportNotInitialized("getDeviceId");
         } else {
             analyticsCore.getDeviceId(this.callback);
         }

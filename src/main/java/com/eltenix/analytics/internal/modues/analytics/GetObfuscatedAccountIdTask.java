@@ -18,15 +18,11 @@ public final class GetObfuscatedAccountIdTask extends LambdaBase implements Func
 
     @Override
     public final Object invoke() {
-        final AnalyticsCore analyticsCore;
-        final AnalyticsFacade facade;
-
-        facade = this.facade;
-        analyticsCore = facade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
 
         if(analyticsCore == null) {
             this.callback.invoke("");
-            facade.reportNotInitialized("getObfuscatedAccountId");
+            this.facade.reportNotInitialized("getObfuscatedAccountId");
         }
         else
             analyticsCore.getObfuscatedAccountId(this.callback);

@@ -28,18 +28,15 @@ public final class LevelUpTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        EventData validateLevelUp;
         AnalyticsCore core = this.facade.analyticsCore;
-        int level = this.level;
-        Map<String, Long> map = this.params;
         if (core == null) {
             this.facade.reportNotInitialized("levelUp");
         } else {
             // The event is dropped when validation returns null, or when the "lu" event type is
             // excluded.
-            validateLevelUp = ValidatorRules.INSTANCE.validateLevelUp(level, new EventData(map));
+            EventData validateLevelUp = ValidatorRules.INSTANCE.validateLevelUp(this.level, new EventData(this.params));
             if (!Validator.INSTANCE.isExcluded("lu", null) && validateLevelUp != null) {
-                core.levelUp(level, validateLevelUp);
+                core.levelUp(this.level, validateLevelUp);
             }
         }
         return Unit.INSTANCE;

@@ -26,13 +26,11 @@ public final class ReferrerTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        Map<DTDReferralProperty, String> validateReferrer;
         AnalyticsCore core = this.facade.analyticsCore;
-        Map<DTDReferralProperty, String> map = this.referrer;
         if (core == null) {
             this.facade.reportNotInitialized("referrer");
         } else {
-            validateReferrer = ValidatorRules.INSTANCE.validateReferrer(map);
+            Map<DTDReferralProperty, String> validateReferrer = ValidatorRules.INSTANCE.validateReferrer(this.referrer);
             // The referrer is set only when validation returns a map and "rf" events are not
             // excluded.
             if (validateReferrer != null && !Validator.INSTANCE.isExcluded("rf", null)) {

@@ -25,15 +25,13 @@ public final class ReplaceUserIdTask extends LambdaBase implements Function0 {
     @Override
     public final Object invoke() {
         AnalyticsCore core = this.facade.analyticsCore;
-        String prevUserName = this.prevUserName;
-        String userName = this.userName;
         if (core == null) {
             this.facade.reportNotInitialized("replaceUserId");
         } else {
             ValidatorRules validatorRules = ValidatorRules.INSTANCE;
             // Validation may change both ids, so the validated values are passed on, not the raw
             // arguments.
-            ValidatorRules.UsersId validateReplaceUserId = validatorRules.validateReplaceUserId("replaceUserId", prevUserName, userName);
+            ValidatorRules.UsersId validateReplaceUserId = validatorRules.validateReplaceUserId("replaceUserId", this.prevUserName, this.userName);
             if (validateReplaceUserId != null) {
                 core.replaceUserId(validateReplaceUserId.getPrevUserName(), validateReplaceUserId.getUserName());
             } else {

@@ -21,18 +21,13 @@ public final class SendFlashEventTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        final AnalyticsState analyticsState;
-        final Number number;
-
         if(!Validator.INSTANCE.isExcluded("al", null)) {
-            analyticsState = this.state;
             // With no current session id there is nothing to attach the event to, so it is
             // skipped.
-            number = analyticsState.session.getSessionId();
+            final Long sessionId = this.state.session.getSessionId();
 
-            if(number != null) {
-                long longValue = number.longValue();
-                analyticsState.sender.sendFlashEvent(new SessionFlashEvent(longValue));
+            if(sessionId != null) {
+                this.state.sender.sendFlashEvent(new SessionFlashEvent(sessionId));
             }
         }
 

@@ -12,12 +12,10 @@ import kotlin.comparisons.ComparisonsKt;
 public final class SessionIdComparator<T> implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
-        User user = (User) first;
-        Long sessionId = user.getSessionId();
-        long longValue = sessionId != null ? sessionId.longValue() : Long.MAX_VALUE;
-        User user2 = (User) second;
-        Long sessionId3 = user2.getSessionId();
-        long longValue2 = sessionId3 != null ? sessionId3.longValue() : Long.MAX_VALUE;
-        return ComparisonsKt.compareValues(longValue, longValue2);
+        Long firstSessionId = ((User) first).getSessionId();
+        long firstValue = firstSessionId != null ? firstSessionId.longValue() : Long.MAX_VALUE;
+        Long secondSessionId = ((User) second).getSessionId();
+        long secondValue = secondSessionId != null ? secondSessionId.longValue() : Long.MAX_VALUE;
+        return ComparisonsKt.compareValues(firstValue, secondValue);
     }
 }

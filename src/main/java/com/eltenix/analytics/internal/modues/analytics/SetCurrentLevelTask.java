@@ -24,11 +24,10 @@ public final class SetCurrentLevelTask extends LambdaBase implements Function0 {
     @Override
     public final Object invoke() {
         AnalyticsCore core = this.facade.analyticsCore;
-        int level = this.level;
         if (core == null) {
             this.facade.reportNotInitialized("setCurrentLevel");
-        } else if (Validator.INSTANCE.inInterval("SetCurrentLevel", "The level argument value", level, 1, Integer.MAX_VALUE - 1)) {
-            core.setLevel(level);
+        } else if (Validator.INSTANCE.inInterval("SetCurrentLevel", "The level argument value", this.level, 1, Integer.MAX_VALUE - 1)) {
+            core.setLevel(this.level);
         } else {
             ValidatorRules.INSTANCE.notifyThatMethodExecutionWasCanceled("SetCurrentLevel");
         }

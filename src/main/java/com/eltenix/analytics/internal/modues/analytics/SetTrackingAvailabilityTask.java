@@ -21,15 +21,11 @@ public final class SetTrackingAvailabilityTask extends LambdaBase implements Fun
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade facade;
-        final AnalyticsCore analyticsCore;
-
-        facade = this.facade;
-        analyticsCore = facade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
 
         if(analyticsCore == null) {
             // Reported under the public method name so the log points at the caller's API call.
-            facade.reportNotInitialized("setTrackingAvailability");
+            this.facade.reportNotInitialized("setTrackingAvailability");
         }
         else
             analyticsCore.setTrackingAvailability(this.enabled);

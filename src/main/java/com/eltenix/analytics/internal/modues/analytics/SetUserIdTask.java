@@ -22,25 +22,21 @@ public final class SetUserIdTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade analyticsFacade;
-        final AnalyticsCore analyticsCore;
-
-        analyticsFacade = this.facade;
-        analyticsCore = analyticsFacade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
 
         if(analyticsCore == null) {
-            analyticsFacade.reportNotInitialized("SetUserId");
+            this.facade.reportNotInitialized("SetUserId");
         }
         else {
             final ValidatorRules validatorRules = ValidatorRules.INSTANCE;
 
             // The validated string, not the raw argument, is what reaches the core.
-            final String str = validatorRules.validateUserId("SetUserId", this.userId);
+            final String validUserId = validatorRules.validateUserId("SetUserId", this.userId);
             // Null means validation rejected the id, so the cancellation is reported instead.
-            if(str == null)
+            if(validUserId == null)
                 validatorRules.notifyThatMethodExecutionWasCanceled("SetUserId");
             else
-                analyticsCore.setUserId(str);
+                analyticsCore.setUserId(validUserId);
         }
 
         return Unit.INSTANCE;

@@ -25,20 +25,16 @@ public final class SocialNetworkConnectTask extends LambdaBase implements Functi
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade analyticsFacade;
-        final AnalyticsCore analyticsCore;
-
-        analyticsFacade = this.facade;
-        analyticsCore = analyticsFacade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
         if(analyticsCore == null) {
-            analyticsFacade.reportNotInitialized("socialNetworkConnect");
+            this.facade.reportNotInitialized("socialNetworkConnect");
         } else {
             // A null result means the network failed validation and nothing is sent.
-            String str = ValidatorRules.INSTANCE.validateSocialNetworkConnect(this.network);
-            if(str != null) {
+            String networkName = ValidatorRules.INSTANCE.validateSocialNetworkConnect(this.network);
+            if(networkName != null) {
                 // Exclusion is checked per network name, so one network can be switched off alone.
-                if(!Validator.INSTANCE.isExcluded("sc", str)) {
-                    analyticsCore.socialNetworkConnect(str);
+                if(!Validator.INSTANCE.isExcluded("sc", networkName)) {
+                    analyticsCore.socialNetworkConnect(networkName);
                 }
             }
         }

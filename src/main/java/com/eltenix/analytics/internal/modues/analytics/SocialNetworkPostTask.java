@@ -28,22 +28,18 @@ public final class SocialNetworkPostTask extends LambdaBase implements Function0
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade analyticsFacade;
-        final AnalyticsCore core;
-
-        analyticsFacade = this.facade;
-        core = analyticsFacade.analyticsCore;
+        final AnalyticsCore core = this.facade.analyticsCore;
         if(core == null) {
-            analyticsFacade.reportNotInitialized("socialNetworkPost");
+            this.facade.reportNotInitialized("socialNetworkPost");
         }
         else {
             // Network and text are validated together; a null result drops the whole post.
-            SocialNetworkPostData p = ValidatorRules.INSTANCE.validateSocialNetworkPost(this.network, this.text);
-            if(p != null) {
+            SocialNetworkPostData postData = ValidatorRules.INSTANCE.validateSocialNetworkPost(this.network, this.text);
+            if(postData != null) {
                 // The validated post data, not the raw text, is matched against the exclusion
                 // rules.
-                if(!Validator.INSTANCE.isExcluded("sp", p)) {
-                    core.socialNetworkPost(p);
+                if(!Validator.INSTANCE.isExcluded("sp", postData)) {
+                    core.socialNetworkPost(postData);
                 }
             }
         }

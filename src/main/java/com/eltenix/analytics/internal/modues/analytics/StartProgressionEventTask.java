@@ -27,14 +27,10 @@ public final class StartProgressionEventTask extends LambdaBase implements Funct
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade facade;
-        final AnalyticsCore analyticsCore;
-
-        facade = this.facade;
-        analyticsCore = facade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
 
         if(analyticsCore == null) {
-            facade.reportNotInitialized("startProgressionEvent");
+            this.facade.reportNotInitialized("startProgressionEvent");
         } else {
             // Validation works on a clone, so the caller's parameters object is never touched even
             // if the validator alters its argument.

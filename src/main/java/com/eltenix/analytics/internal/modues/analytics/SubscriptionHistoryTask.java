@@ -27,21 +27,17 @@ public final class SubscriptionHistoryTask extends LambdaBase implements Functio
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade facade;
-        final AnalyticsCore analyticsCore;
-
-        facade = this.facade;
-        analyticsCore = facade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
         if(analyticsCore == null) {
-            facade.reportNotInitialized("subscriptionHistory");
+            this.facade.reportNotInitialized("subscriptionHistory");
         } else {
 
             // Validation turns the raw strings into JSON objects; null rejects the whole list, not
             // single entries.
-            final List<JSONObject> jsonObject = ValidatorRules.INSTANCE.validateSubscriptionHistory(this.subscriptions);
-            if(jsonObject != null) {
+            final List<JSONObject> validSubscriptions = ValidatorRules.INSTANCE.validateSubscriptionHistory(this.subscriptions);
+            if(validSubscriptions != null) {
                 if(!Validator.INSTANCE.isExcluded("sbsr", null)) {
-                    analyticsCore.subscriptionHistory(jsonObject);
+                    analyticsCore.subscriptionHistory(validSubscriptions);
                 }
             }
         }

@@ -23,21 +23,17 @@ public final class TutorialTask extends LambdaBase implements Function0 {
 
     @Override
     public final Object invoke() {
-        final AnalyticsFacade analyticsFacade;
-        final AnalyticsCore analyticsCore;
-
-        analyticsFacade = this.facade;
-        analyticsCore = analyticsFacade.analyticsCore;
+        final AnalyticsCore analyticsCore = this.facade.analyticsCore;
         if(analyticsCore == null) {
-            analyticsFacade.reportNotInitialized("tutorial");
+            this.facade.reportNotInitialized("tutorial");
         } else {
-            Integer num = ValidatorRules.INSTANCE.validateTutorial(this.step);
+            Integer validStep = ValidatorRules.INSTANCE.validateTutorial(this.step);
 
-            if(num != null) {
+            if(validStep != null) {
                 // The validated step is passed to the exclusion check, so single steps can be
                 // excluded.
-                if(!Validator.INSTANCE.isExcluded("tr", num)) {
-                    analyticsCore.tutorial(num.intValue());
+                if(!Validator.INSTANCE.isExcluded("tr", validStep)) {
+                    analyticsCore.tutorial(validStep.intValue());
                 }
             }
         }
