@@ -50,7 +50,7 @@ class PushTest {
 
     @Before
     fun fresh() {
-        Core.flag = false
+        Core.initialized = false
         AnalyticsFacade.instance.analyticsCore = null
         SystemPushLogic::class.java.getDeclaredField("pushListener").apply { isAccessible = true }.set(Core.systemPushLogic, null)
     }

@@ -24,7 +24,7 @@ internal object Core {
     val systemPushLogic: ISystemPushLogic
         get() = systemPushLogicImpl
 
-    var flag = false
+    var initialized = false
 
     fun initialize(
         context: Context,
@@ -34,8 +34,8 @@ internal object Core {
         // Only the first call initializes; later calls return at once. The flag is set before
         // setup runs, so a failed setup is never retried.
         synchronized(lock) {
-            if (flag) return
-            flag = true
+            if (initialized) return
+            initialized = true
         }
 
         val platform = Platform(context)

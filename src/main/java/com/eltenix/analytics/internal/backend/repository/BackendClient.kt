@@ -27,9 +27,7 @@ class BackendClient(
     val baseUrl: String
         get() {
             val customUrl = System.getProperty("eltenix.backend.url") ?: ""
-            val host = if (customUrl.isNotEmpty()) customUrl else "https://statgw.example"
-            val urlPrefix = ""
-            return if (urlPrefix.isNotEmpty()) urlPrefix + host else host
+            return if (customUrl.isNotEmpty()) customUrl else "https://statgw.example"
         }
 
     /**
@@ -152,8 +150,8 @@ class BackendClient(
 
     override fun verify(appId: String, message: RequestMessage): DTDVerifyResponse {
 
-        val stringBuilder = "$baseUrl/v2/verify/payment"
-        val requestBuilder: IRequestBuilder = network.post(stringBuilder).apply {
+        val url = "$baseUrl/v2/verify/payment"
+        val requestBuilder: IRequestBuilder = network.post(url).apply {
             setQueryParam("appId", appId)
             setContent(contentBuilder.build(message.type, message.payload))
         }

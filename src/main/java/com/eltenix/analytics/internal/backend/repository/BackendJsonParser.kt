@@ -23,7 +23,7 @@ class BackendJsonParser : BackendSource {
     private fun JSONObject.longOrNull(key: String) = if (isNull(key)) null else getLong(key)
 
     /** Identification answers with ids, or with a user profile under "profile". */
-    override fun loadEntry(filterableType: String): BackendUserData = parse(filterableType, EmptyCachedEntry.instance) { json ->
+    override fun loadEntry(data: String): BackendUserData = parse(data, EmptyCachedEntry.instance) { json ->
         val profile = json.optJSONObject("profile")
         if (profile == null) {
             EltenixIds(json.longOrNull("eltenixId"), json.longOrNull("crossPlatformEltenixId"), json.longOrNull("eltenixIdTimestamp"))
@@ -36,7 +36,7 @@ class BackendJsonParser : BackendSource {
         )
     }
 
-    override fun loadBackendConfig(filterableType: String): BackendConfig = parse<BackendConfig>(filterableType, ConfigErr) { ConfigEntry(it) }
+    override fun loadBackendConfig(data: String): BackendConfig = parse<BackendConfig>(data, ConfigErr) { ConfigEntry(it) }
 
     override fun loadContent(data: String): RemoteOfferResult = parse<RemoteOfferResult>(data, RemoteOfferUnknownError) { json ->
         val items = json.getJSONArray("items")

@@ -15,23 +15,23 @@ public interface BackendRepository {
     /**
      * Returns a verification response for the given request.
      */
-    @NotNull DTDVerifyResponse verify(@NotNull String url, @NotNull RequestMessage requestMessage);
+    @NotNull DTDVerifyResponse verify(@NotNull String appId, @NotNull RequestMessage requestMessage);
 
     @NotNull
-    SendResult sendRequest(@NotNull String url, @NotNull RequestMessage requestMessage, @NotNull String content);
+    SendResult sendRequest(@NotNull String appId, @NotNull RequestMessage requestMessage, @NotNull String content);
 
     @NotNull
-    MessagingConfig parseMessage(@NotNull String url, @NotNull RequestMessage requestMessage) throws JSONException;
+    MessagingConfig parseMessage(@NotNull String appId, @NotNull RequestMessage requestMessage) throws JSONException;
 
     @NotNull
-    BackendConfig getBackendConfig(@NotNull String url, @NotNull RequestMessage requestMessage);
+    BackendConfig getBackendConfig(@NotNull String appId, @NotNull RequestMessage requestMessage);
 
     @NotNull
-    BackendUserData getCachedEntry(@NotNull String url, @NotNull RequestMessage requestMessage);
+    BackendUserData getCachedEntry(@NotNull String appId, @NotNull RequestMessage requestMessage);
 
     @NotNull
-    ConfigResult getConfigResult(@NotNull String url, @NotNull RequestMessage requestMessage);
+    ConfigResult getConfigResult(@NotNull String appId, @NotNull RequestMessage requestMessage);
 
     @NotNull
-    RemoteOfferResult buildContent(@NotNull String url, @NotNull RequestMessage requestMessage);
+    RemoteOfferResult buildContent(@NotNull String appId, @NotNull RequestMessage requestMessage);
 }

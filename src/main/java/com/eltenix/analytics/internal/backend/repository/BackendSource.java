@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
 public interface BackendSource {
 
     @NotNull
-    BackendUserData loadEntry(@NotNull String filterableType);
+    BackendUserData loadEntry(@NotNull String data);
 
     @NotNull
-    BackendConfig loadBackendConfig(@NotNull String filterableType);
+    BackendConfig loadBackendConfig(@NotNull String data);
 
     /**
      * Parses a raw data string into an offer result.

@@ -9,12 +9,12 @@ data class EltenixIds(
     val eltenixIdTimestamp: Long? = null
 ) : BackendUserData() {
     override fun toString(): String {
-        val stringBulder = StringBuffer()
-        eltenixId?.let { stringBulder.append("\teltenixId: $eltenixId\n") }
-        crossPlatformEltenixId?.let { stringBulder.append("\tcrossPlatformEltenixId: $crossPlatformEltenixId\n") }
-        eltenixIdTimestamp?.let { stringBulder.append("\teltenixIdTimestamp: $eltenixIdTimestamp\n") }
+        val stringBuilder = StringBuffer()
+        eltenixId?.let { stringBuilder.append("\teltenixId: $eltenixId\n") }
+        crossPlatformEltenixId?.let { stringBuilder.append("\tcrossPlatformEltenixId: $crossPlatformEltenixId\n") }
+        eltenixIdTimestamp?.let { stringBuilder.append("\teltenixIdTimestamp: $eltenixIdTimestamp\n") }
         // With all three ids null nothing is appended, so "Empty failed" is returned.
-        return if (stringBulder.isNullOrEmpty()) "Empty failed"
-        else stringBulder.toString()
+        return if (stringBuilder.isNullOrEmpty()) "Empty failed"
+        else stringBuilder.toString()
     }
 }

@@ -21,21 +21,21 @@ data class UserProfile(
      * Lists only non-null fields, one tab-indented line each, for log output.
      */
     override fun toString(): String {
-        val stringBulder = StringBuffer()
-        created?.let { stringBulder.append("\tcreated: $created\n") }
-        isNewUser?.let { stringBulder.append("\tisNewUser: $isNewUser\n") }
-        firstVersion?.let { stringBulder.append("\tfirstVersion: $firstVersion\n") }
-        payingCapacity?.let { stringBulder.append("\tpayingCapacity: $payingCapacity\n") }
-        paymentsCount?.let { stringBulder.append("\tpaymentsCount: $paymentsCount\n") }
-        paymentsSum?.let { stringBulder.append("\tpaymentsSum: $paymentsSum\n") }
-        subscriptionPaymentsCount?.let { stringBulder.append("\tsubscriptionPaymentsCount: $subscriptionPaymentsCount\n") }
-        subscriptionPaymentsSum?.let { stringBulder.append("\tsubscriptionPaymentsSum: $subscriptionPaymentsSum\n") }
-        subscriptionStatus?.let { stringBulder.append("\tsubscriptionStatus: $subscriptionStatus\n") }
-        channel?.let { stringBulder.append("\tchannel: $channel\n") }
-        campaign?.let { stringBulder.append("\tcampaign: $campaign\n") }
+        val stringBuilder = StringBuffer()
+        created?.let { stringBuilder.append("\tcreated: $created\n") }
+        isNewUser?.let { stringBuilder.append("\tisNewUser: $isNewUser\n") }
+        firstVersion?.let { stringBuilder.append("\tfirstVersion: $firstVersion\n") }
+        payingCapacity?.let { stringBuilder.append("\tpayingCapacity: $payingCapacity\n") }
+        paymentsCount?.let { stringBuilder.append("\tpaymentsCount: $paymentsCount\n") }
+        paymentsSum?.let { stringBuilder.append("\tpaymentsSum: $paymentsSum\n") }
+        subscriptionPaymentsCount?.let { stringBuilder.append("\tsubscriptionPaymentsCount: $subscriptionPaymentsCount\n") }
+        subscriptionPaymentsSum?.let { stringBuilder.append("\tsubscriptionPaymentsSum: $subscriptionPaymentsSum\n") }
+        subscriptionStatus?.let { stringBuilder.append("\tsubscriptionStatus: $subscriptionStatus\n") }
+        channel?.let { stringBuilder.append("\tchannel: $channel\n") }
+        campaign?.let { stringBuilder.append("\tcampaign: $campaign\n") }
         // When every field is null the buffer is empty and the fixed text "Empty failed" is
         // returned instead of a blank string.
-        return if (stringBulder.isNullOrEmpty()) "Empty failed"
-        else stringBulder.toString()
+        return if (stringBuilder.isNullOrEmpty()) "Empty failed"
+        else stringBuilder.toString()
     }
 }

@@ -89,7 +89,7 @@ class DeviceInfoGateway internal constructor(
                 Build.MANUFACTURER
             },
             model = Build.MODEL,
-            networkCarrier = repositoryDI.device().android.deviceName(),
+            networkCarrier = repositoryDI.device().android.networkOperatorName(),
             osName = "Android",
             timezone = TimeZone.getDefault().getOffset(Date().time) / ONE_SECOND,
             userAgent = try {

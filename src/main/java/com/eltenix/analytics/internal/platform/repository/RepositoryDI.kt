@@ -51,7 +51,7 @@ internal class RepositoryDI(context: Context) {
         fun operatingSystem() = "Android ${Build.VERSION.SDK_INT}"
 
         /** The network operator's name. */
-        fun deviceName(): String = telephony()?.networkOperatorName ?: ""
+        fun networkOperatorName(): String = telephony()?.networkOperatorName ?: ""
 
         fun isAutomotive() = context.packageManager.hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE)
 

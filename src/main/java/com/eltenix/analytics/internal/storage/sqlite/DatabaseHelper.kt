@@ -39,7 +39,7 @@ class DatabaseHelper(context: Context) :
         )
         // Tables are created parents first (projects, users, abTestExperiments) so later foreign
         // key clauses name tables that already exist.
-        for (query in queries.toList()) {
+        for (query in queries) {
             db.execSQL(query)
         }
 
@@ -65,7 +65,7 @@ class DatabaseHelper(context: Context) :
             "CREATE TABLE IF NOT EXISTS abTestExperiments (\n_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, \nprojectId INTEGER NOT NULL CONSTRAINT abtest_experiments_state_id_fk REFERENCES projects (_id),\nexperimentId INTEGER,\ncreationDate INTEGER, \nupdateDate INTEGER, \ncompletionDate INTEGER, \nisTesting INTEGER DEFAULT 0 NOT NULL, \nparameters TEXT, \nconditions TEXT \n);",
             "CREATE TABLE IF NOT EXISTS abTestExperimentsState (\n_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, \nuserId INTEGER CONSTRAINT experimentsStateEntry_users_id_fk REFERENCES users(_id) ,\nexperimentId INTEGER CONSTRAINT experimentsStateEntry_exp_id_fk REFERENCES abTestExperiments(_id) ,\nrunAbility TEXT, \ninvolvement TEXT \n);"
         )
-        for (query in newAbTestQueries.toList()) {
+        for (query in newAbTestQueries) {
             db.execSQL(query)
         }
 

@@ -22,25 +22,25 @@ internal class SqlParams {
                     is IntColumnType -> {
                         // The index is looked up by name for each row, and the cursor must contain
                         // this column.
-                        val index1 = cursor.getColumnIndex(columnName)
-                        val anInt = cursor.getInt(index1)
+                        val columnIndex = cursor.getColumnIndex(columnName)
+                        val anInt = cursor.getInt(columnIndex)
                         EventParam(columnName, SqlValue.IntValue(anInt))
                     }
                     is LongColumnType -> {
-                        val index2 = cursor.getColumnIndex(columnName)
-                        val aLong = cursor.getLong(index2)
+                        val columnIndex = cursor.getColumnIndex(columnName)
+                        val aLong = cursor.getLong(columnIndex)
                         EventParam(columnName, SqlValue.LongValue(aLong))
                     }
                     is BooleanColumnType -> {
-                        val index3 = cursor.getColumnIndex(columnName)
-                        val anInt = cursor.getInt(index3)
+                        val columnIndex = cursor.getColumnIndex(columnName)
+                        val anInt = cursor.getInt(columnIndex)
                         // Only a stored 1 reads as true, so 0 and any other integer read as false.
                         val aBool = anInt == 1
                         EventParam(columnName, SqlValue.BooleanValue(aBool))
                     }
                     is StringColumnType -> {
-                        val index4 = cursor.getColumnIndex(columnName)
-                        val string = cursor.getString(index4)
+                        val columnIndex = cursor.getColumnIndex(columnName)
+                        val string = cursor.getString(columnIndex)
                         EventParam(columnName, SqlValue.StringValue(string))
                     }
                     is LongOrNullColumnType -> {
@@ -102,17 +102,17 @@ internal class SqlParams {
          * An empty builder starts the clause; otherwise each condition is joined with " and ".
          * Numbers and booleans become decimal text, for example true becomes "1".
          */
-        fun appendWhereClause(param: EventParam, selectionBuilder: StringBuilder, selectionArgsList: MutableList<String?>, removerPattern: ComparisonOperator) {
+        fun appendWhereClause(param: EventParam, selectionBuilder: StringBuilder, selectionArgsList: MutableList<String?>, clauseOperator: ComparisonOperator) {
             val sqlValue = param.value
             var clause = ""
             when (sqlValue) {
                 is SqlValue.IntValue, is SqlValue.LongValue, is SqlValue.DoubleValue,
-                is SqlValue.IntOrNullValue, is SqlValue.LongOrNullValue, is SqlValue.DoubleOrNullValue -> appendBindArg(param, selectionBuilder, selectionArgsList, removerPattern)
+                is SqlValue.IntOrNullValue, is SqlValue.LongOrNullValue, is SqlValue.DoubleOrNullValue -> appendBindArg(param, selectionBuilder, selectionArgsList, clauseOperator)
                 is SqlValue.BooleanValue -> {
                     if (selectionBuilder.isNotEmpty()) {
                         selectionBuilder.append(" and ")
                     }
-                    selectionBuilder.append(param.name + removerPattern.symbol)
+                    selectionBuilder.append(param.name + clauseOperator.symbol)
                     if (sqlValue.aBoolean) {
                         clause = "1"
                     } else {
@@ -128,7 +128,7 @@ internal class SqlParams {
                     if (!selectionBuilder.contains("LIKE")) {
                         clause = param.name + " LIKE ?"
                     } else {
-                        clause = param.name + removerPattern.symbol
+                        clause = param.name + clauseOperator.symbol
                     }
                     selectionBuilder.append(clause)
                     selectionArgsList.add(sqlValue.string)
@@ -140,7 +140,7 @@ internal class SqlParams {
                     if (!selectionBuilder.contains("LIKE")) {
                         clause = param.name + " LIKE ?"
                     } else {
-                        clause = param.name + removerPattern.symbol
+                        clause = param.name + clauseOperator.symbol
                     }
                     selectionBuilder.append(clause)
                     // A null string adds a null argument, which the list type allows.

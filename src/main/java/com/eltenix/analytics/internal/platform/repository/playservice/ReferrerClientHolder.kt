@@ -67,10 +67,10 @@ class ReferrerClientHolder(private val context: Context) {
                                 }
                             }
                             InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
-                                QueueManager.runIncoming(setupStatusOne(referrerListener))
+                                QueueManager.runIncoming(serviceUnavailable(referrerListener))
                             }
                             InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
-                                QueueManager.runIncoming(setupStatusTwo(referrerListener))
+                                QueueManager.runIncoming(featureNotSupported(referrerListener))
                             }
                             else -> QueueManager.runIncoming(referrerSetupError(referrerListener))
                         }

@@ -36,14 +36,14 @@ class RootDetector {
                 return false
             }
 
-            var theLine = ArrayList<String>()
+            val lines = ArrayList<String>()
 
             try {
                 val input = BufferedReader(
                     InputStreamReader(process!!.inputStream)
                 )
 
-                while ((input.readLine()?.also { theLine!!.add(it) }) != null);
+                while ((input.readLine()?.also { lines.add(it) }) != null);
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -53,7 +53,7 @@ class RootDetector {
                 process?.destroy()
             }
 
-            return theLine.isNotEmpty()
+            return lines.isNotEmpty()
         }
 
         /**
